@@ -1,0 +1,16 @@
+package com.browserstack.instrumentation;
+
+/** Counts of what the SDK did in this run. */
+public class Instrumentation {
+
+    private static final Instrumentation instance = new Instrumentation();
+    private int sdkDisabledDriversCount;
+
+    public static Instrumentation getInstance() {
+        return instance;
+    }
+
+    public synchronized void incrementSDKDisabledDriversCount() {
+        sdkDisabledDriversCount++;
+    }
+}

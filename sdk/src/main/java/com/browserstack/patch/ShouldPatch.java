@@ -1,0 +1,6 @@
+package com.browserstack.patch;
+
+/** The condition under which a patch is applied. */
+public interface ShouldPatch {
+    boolean execute();
+}

@@ -1,0 +1,24 @@
+package com.browserstack.selenium;
+
+import org.openqa.selenium.Capabilities;
+import org.openqa.selenium.remote.CommandExecutor;
+
+/** The executor and capabilities a new driver starts its session with. */
+public class DriverInitCaps {
+
+    private final CommandExecutor commandExecutor;
+    private final Capabilities capabilities;
+
+    public DriverInitCaps(CommandExecutor commandExecutor, Capabilities capabilities) {
+        this.commandExecutor = commandExecutor;
+        this.capabilities = capabilities;
+    }
+
+    public CommandExecutor getCommandExecutor() {
+        return commandExecutor;
+    }
+
+    public Capabilities getCapabilities() {
+        return capabilities;
+    }
+}
