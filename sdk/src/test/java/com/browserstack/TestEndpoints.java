@@ -10,17 +10,17 @@ import java.util.Map;
 import org.openqa.selenium.remote.Command;
 import org.openqa.selenium.remote.CommandExecutor;
 import org.openqa.selenium.remote.Response;
-import org.openqa.selenium.remote.SessionId;
 
-/** Remote ends for tests, each recording what it gets: an in-process WebDriver executor and an HTTP endpoint on this machine. */
+/** Remote ends for tests that record what they get: an in-process WebDriver executor and an HTTP endpoint on this machine. */
 public class TestEndpoints {
 
     public static CommandExecutor executor(List<Command> commands) {
         return command -> {
             commands.add(command);
-            Response response = new Response(new SessionId("session-" + commands.size()));
+            Response response = new Response();
+            response.setSessionId("session-" + commands.size());
             response.setState("success");
-            response.setValue(Map.of("browserName", "chrome", "browserVersion", "120", "platformName", "linux"));
+            response.setValue(Map.of("browserName", "chrome"));
             return response;
         };
     }

@@ -2,7 +2,6 @@ package com.browserstack.config;
 
 import org.openqa.selenium.remote.RemoteWebDriver;
 
-/** A driver registered for a test thread, with whether the SDK handles it. */
 public class TestNgCurrentRemoteWebdriver {
 
     private RemoteWebDriver remoteWebDriver;

@@ -1,6 +1,5 @@
 package com.browserstack.instrumentation;
 
-/** Counts of what the SDK did in this run. */
 public class Instrumentation {
 
     private static final Instrumentation instance = new Instrumentation();

@@ -3,7 +3,6 @@ package com.browserstack.selenium;
 import org.openqa.selenium.Capabilities;
 import org.openqa.selenium.remote.CommandExecutor;
 
-/** The executor and capabilities a new driver starts its session with. */
 public class DriverInitCaps {
 
     private final CommandExecutor commandExecutor;

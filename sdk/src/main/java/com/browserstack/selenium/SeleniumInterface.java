@@ -7,7 +7,6 @@ import java.util.Map;
 import org.openqa.selenium.Capabilities;
 import org.openqa.selenium.remote.CommandExecutor;
 
-/** Builds the capabilities of a new driver, for a range of Selenium versions. */
 public interface SeleniumInterface {
 
     Capabilities copyCapabilities(Capabilities desiredCapabilities, ArrayList<String> unsupportedDriverCapabilities);

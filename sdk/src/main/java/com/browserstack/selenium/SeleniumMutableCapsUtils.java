@@ -40,12 +40,9 @@ public class SeleniumMutableCapsUtils implements SeleniumInterface {
 
     public Capabilities addBStackSDK(CommandExecutor commandExecutor, Capabilities desiredCapabilities) throws MalformedURLException {
         BrowserStackConfig config = BrowserStackConfig.getInstance();
-        if (config.getHubUrl() != null && commandExecutor instanceof HttpCommandExecutor) {
-            URL address = ((HttpCommandExecutor) commandExecutor).getAddressOfRemoteServer();
-            URL hub = new URL(config.getHubUrl());
-            if (address.getHost().equals(hub.getHost()) && address.getPort() == hub.getPort()) {
-                return setBStackOptions(desiredCapabilities, config.getBStackOptions());
-            }
+        if (config.getHubUrl() != null && commandExecutor instanceof HttpCommandExecutor && new URL(config.getHubUrl()).getAuthority()
+                .equals(((HttpCommandExecutor) commandExecutor).getAddressOfRemoteServer().getAuthority())) {
+            return setBStackOptions(desiredCapabilities, config.getBStackOptions());
         }
         return desiredCapabilities;
     }

@@ -37,7 +37,6 @@ public class Listener implements ServiceInterface {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("sdk.serviceUrl")).openConnection();
             connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "application/json");
             connection.setDoOutput(true);
             try (OutputStream body = connection.getOutputStream()) {
                 body.write(event.toJSONString().getBytes(StandardCharsets.UTF_8));

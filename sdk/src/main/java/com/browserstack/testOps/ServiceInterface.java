@@ -2,7 +2,6 @@ package com.browserstack.testOps;
 
 import browserstack.shaded.org.json.simple.JSONObject;
 
-/** Receives the events of each test. */
 public interface ServiceInterface {
 
     void testStarted(JSONObject event);

@@ -5,7 +5,6 @@ import com.browserstack.config.TestNgCurrentRemoteWebdriver;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The driver and the remote server URL registered for each thread. */
 public class BrowserStackDriverMap {
 
     private static final Map<Integer, TestNgCurrentRemoteWebdriver> testNgCurrentRemoteWebdriverHashMap = new ConcurrentHashMap<>();

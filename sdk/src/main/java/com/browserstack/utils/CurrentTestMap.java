@@ -3,7 +3,6 @@ package com.browserstack.utils;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The uuid of the test running on each thread, and the last accessibility scan flag. */
 public class CurrentTestMap {
 
     private static final Map<Integer, String> currentTestMap = new ConcurrentHashMap<>();

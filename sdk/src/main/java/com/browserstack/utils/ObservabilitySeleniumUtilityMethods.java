@@ -7,7 +7,6 @@ import com.browserstack.testOps.Listener;
 import org.openqa.selenium.Capabilities;
 import org.openqa.selenium.remote.RemoteWebDriver;
 
-/** Reports the platform a test's driver runs on. */
 public class ObservabilitySeleniumUtilityMethods {
 
     public static void sendPlatformDetails(RemoteWebDriver driver) {

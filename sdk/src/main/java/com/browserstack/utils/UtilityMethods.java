@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-/** Helpers for versions, flags, threads, stack traces and the git root. */
 public class UtilityMethods {
 
     public static boolean isComparableVersionLarge(String version, String other) {

@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
@@ -18,7 +19,7 @@ import org.openqa.selenium.remote.Command;
 import org.openqa.selenium.remote.CommandExecutor;
 import org.openqa.selenium.remote.RemoteWebDriver;
 
-/** Runs with the agent jar; automate is on before RemoteWebDriver is loaded and patched. */
+/** Runs with the agent; automate is on before RemoteWebDriver is patched. */
 class AgentIT {
 
     static {
@@ -33,8 +34,7 @@ class AgentIT {
         System.setProperty("sdk.hubUrl", "http://localhost:" + hub.getAddress().getPort());
         List<Command> commands = new ArrayList<>();
         CommandExecutor executor = TestEndpoints.executor(commands);
-        MutableCapabilities capabilities = new MutableCapabilities();
-        capabilities.setCapability("sdkDriverHandling", true);
+        MutableCapabilities capabilities = new MutableCapabilities(Map.of("sdkDriverHandling", true));
 
         RemoteWebDriver first = new RemoteWebDriver(executor, capabilities);
         assertEquals("POST /session {\"capabilities\": {\"firstMatch\": [{\"bstack:options\": {\"userName\": null,\"accessKey\": \"key\"}}]}}", requests.get(0));

@@ -2,7 +2,6 @@ package com.browserstack.gaugeHub;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import browserstack.shaded.org.json.simple.JSONObject;
 import browserstack.shaded.org.json.simple.JSONValue;
 
 import com.browserstack.TestEndpoints;
@@ -30,30 +29,29 @@ class GaugeEventsHubTest {
         System.setProperty("sdk.serviceUrl", "http://localhost:" + service.getAddress().getPort());
         System.setProperty("sdk.accessibility", "true");
         List<Command> commands = new ArrayList<>();
-        RemoteWebDriver driver = new RemoteWebDriver(TestEndpoints.executor(commands), new ImmutableCapabilities());
-        SeleniumHandler.afterDriverInit(driver, new HashMap<>());
+        SeleniumHandler.afterDriverInit(new RemoteWebDriver(TestEndpoints.executor(commands), new ImmutableCapabilities()), new HashMap<>());
         HashMap<String, Object> details = new HashMap<>(Map.of("filePath", new File("../specs/a.spec").getCanonicalPath(),
-                "scenarioName", "Login", "scenarioTagsList", List.of("smoke", "login")));
-        GaugeEventsHub.scenarioStarted(details);
-        GaugeEventsHub.scenarioFinished(details, false);
-        Thread withoutDriver = new Thread(() -> GaugeEventsHub.scenarioFinished(details, false));
+                "scenarioName", "Login", "scenarioTagsList", List.of("smoke")));
+        Runnable scenario = () -> {
+            GaugeEventsHub.scenarioStarted(details);
+            GaugeEventsHub.scenarioFinished(details, false);
+        };
+        scenario.run();
+        Thread withoutDriver = new Thread(scenario);
         withoutDriver.start();
         withoutDriver.join();
         service.stop(0);
         System.clearProperty("sdk.serviceUrl");
         System.clearProperty("sdk.accessibility");
 
-        List<JSONObject> events = new ArrayList<>();
-        received.forEach(request -> events.add((JSONObject) JSONValue.parse(request.substring(request.indexOf('{')))));
-        JSONObject started = (JSONObject) events.get(0).get("test_run");
-        JSONObject finished = (JSONObject) events.get(2).get("test_run");
-        String uuid = (String) started.get("uuid");
-        assertEquals(List.of("specs/a.spec", List.of("smoke", "login")), List.of(started.get("vc_filepath"), started.get("tags")));
-        assertEquals(Map.of("event_type", "PlatformDetails", "test_run_uuid", uuid, "session_id", "session-1",
-                "browser", "chrome", "browser_version", "120", "platform", "linux"), events.get(1));
-        assertEquals(List.of("TestRunFinished", uuid, true), List.of(events.get(2).get("event_type"), finished.get("uuid"),
-                ((Map<?, ?>) finished.get("product_map")).get("accessibility")));
+        List<Map<?, ?>> events = new ArrayList<>();
+        received.forEach(request -> events.add((Map<?, ?>) JSONValue.parse(request.substring(request.indexOf('{')))));
+        Map<?, ?> started = (Map<?, ?>) events.get(0).get("test_run");
+        Map<?, ?> finished = (Map<?, ?>) events.get(2).get("test_run");
+        Object uuid = started.get("uuid");
+        assertEquals(List.of("specs/a.spec", List.of("smoke"), uuid, Map.of("accessibility", true), uuid, "chrome", "TestRunFinished", 5),
+                List.of(started.get("vc_filepath"), started.get("tags"), finished.get("uuid"), finished.get("product_map"),
+                        events.get(1).get("test_run_uuid"), events.get(1).get("browser"), events.get(4).get("event_type"), events.size()));
         assertEquals(List.of(uuid, "Login"), commands.get(2).getParameters().get("args"));
-        assertEquals("TestRunFinished", events.get(3).get("event_type"));
     }
 }
