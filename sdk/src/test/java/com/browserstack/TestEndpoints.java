@@ -11,7 +11,7 @@ import org.openqa.selenium.remote.Command;
 import org.openqa.selenium.remote.CommandExecutor;
 import org.openqa.selenium.remote.Response;
 
-/** Remote ends for tests that record what they get: an in-process WebDriver executor and an HTTP endpoint on this machine. */
+/** Remote ends that record what they get. */
 public class TestEndpoints {
 
     public static CommandExecutor executor(List<Command> commands) {
@@ -25,7 +25,6 @@ public class TestEndpoints {
         };
     }
 
-    /** Records "METHOD path body" of each request and answers each with a new session. */
     public static HttpServer serve(List<String> requests) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {

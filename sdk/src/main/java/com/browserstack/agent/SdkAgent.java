@@ -14,7 +14,7 @@ import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.security.ProtectionDomain;
 
-/** The agent's start: patches RemoteWebDriver.startSession so that every new driver goes through SeleniumHandler. */
+/** The agent's start: patches RemoteWebDriver.startSession. */
 public class SdkAgent {
 
     public static void premain(String args, Instrumentation instrumentation) {

@@ -178,7 +178,7 @@ public class SeleniumHandler {
     }
 
     public static Capabilities addBstackCapabilities(CommandExecutor commandExecutor, Capabilities desiredCapabilities) {
-        if (config.isBStackAutomationEnabled()) {
+        if (!config.isBStackAutomationEnabled()) {
             // Capabilities are returned unchanged here. If adding the SDK capabilities fails, the
             // error is logged and the capabilities are returned as passed in.
             return desiredCapabilities;

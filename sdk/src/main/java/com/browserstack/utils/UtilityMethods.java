@@ -14,7 +14,6 @@ public class UtilityMethods {
         return compareVersions(version, other) < 0;
     }
 
-    /** Dotted parts compared as numbers; a missing part is 0 and a part's non-digit tail is ignored. */
     private static int compareVersions(String version, String other) {
         String[] parts = version.split("\\."), otherParts = other.split("\\.");
         int difference = 0;

@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.browserstack.TestEndpoints;
+import com.browserstack.selenium.SeleniumHandler;
 import com.browserstack.utils.BrowserStackDriverMap;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -17,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.openqa.selenium.MutableCapabilities;
 import org.openqa.selenium.remote.Command;
 import org.openqa.selenium.remote.CommandExecutor;
+import org.openqa.selenium.remote.HttpCommandExecutor;
 import org.openqa.selenium.remote.RemoteWebDriver;
 
 /** Runs with the agent; automate is on before RemoteWebDriver is patched. */
@@ -35,6 +39,8 @@ class AgentIT {
         List<Command> commands = new ArrayList<>();
         CommandExecutor executor = TestEndpoints.executor(commands);
         MutableCapabilities capabilities = new MutableCapabilities(Map.of("sdkDriverHandling", true));
+        assertEquals("{userName=null, accessKey=key}", String.valueOf(SeleniumHandler.beforeDriverInit(
+                new HttpCommandExecutor(new URL(System.getProperty("sdk.hubUrl"))), capabilities, new HashMap<>()).getCapabilities().getCapability("bstack:options")));
 
         RemoteWebDriver first = new RemoteWebDriver(executor, capabilities);
         assertEquals("POST /session {\"capabilities\": {\"firstMatch\": [{\"bstack:options\": {\"userName\": null,\"accessKey\": \"key\"}}]}}", requests.get(0));

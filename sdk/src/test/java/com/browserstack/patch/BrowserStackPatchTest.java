@@ -16,7 +16,7 @@ class BrowserStackPatchTest {
 
     private static int classes;
 
-    /** What the patched run(List) of a new class logs, then its result. */
+    /** What the patched run(List) logs, then its result. */
     private static List<Object> runPatched(String prefix, ShouldPatch condition) throws Exception {
         CtClass target = ClassPool.getDefault().makeClass("com.browserstack.patch.Target" + classes++);
         CtMethod run = CtNewMethod.make("public static String run(java.util.List log) { log.add(\"body\"); return \"done\"; }", target);
