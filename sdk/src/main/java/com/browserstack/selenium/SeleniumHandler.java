@@ -80,8 +80,7 @@ public class SeleniumHandler {
             params.put("sdkDriverHandling", false);
             LOGGER.debug("beforeDriverInit: SDK disabled returning");
             Instrumentation.getInstance().incrementSDKDisabledDriversCount();
-            DriverInitCaps driverInitCaps = new DriverInitCaps(commandExecutor, copiedCapabilities);
-            return driverInitCaps;
+            return new DriverInitCaps(commandExecutor, copiedCapabilities);
         }
 
         params.put("sdkDriverHandling", true);
@@ -113,8 +112,7 @@ public class SeleniumHandler {
         }
 
         copiedCapabilities = addBstackCapabilities(commandExecutor, copiedCapabilities);
-        DriverInitCaps driverInitCaps = new DriverInitCaps(commandExecutor, copiedCapabilities);
-        return driverInitCaps;
+        return new DriverInitCaps(commandExecutor, copiedCapabilities);
     }
 
     /**
@@ -184,8 +182,7 @@ public class SeleniumHandler {
             return desiredCapabilities;
         }
         try {
-            desiredCapabilities = seleniumUtils.addBStackSDK(commandExecutor, desiredCapabilities);
-            return desiredCapabilities;
+            return seleniumUtils.addBStackSDK(commandExecutor, desiredCapabilities);
         } catch (Exception e) {
             LOGGER.debug("Exception while adding BStack capabilities: " + UtilityMethods.getStackTraceAsString(e));
         }
